@@ -1,0 +1,33 @@
+package com.brinoria.kuaidi.view;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * RecyclerView item 间距
+ */
+
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
+
+    private int spacing;
+
+    public SpacingItemDecoration(int spacing) {
+        super();
+        this.spacing = spacing;
+
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+
+        outRect.left = spacing;
+        outRect.right = spacing;
+        outRect.bottom = spacing;
+
+        // Add top margin only for the first item to avoid double space between items
+        if (parent.f(view) == 0) {
+            outRect.top = spacing;
+        }
+    }
+}
