@@ -132,7 +132,7 @@ public class OrderAdapter extends RecyclerView.Adapter implements View.OnClickLi
             String last = states.get(states.size() - 1).getTime();
             holder.hoursText.setText(DateUtil.getTimeDifference(first, last));//用时
         } else {
-            String cur = DateUtil.formatDateMinute(orderData.getUpdateTime());
+            String cur = DateUtil.formatDateMinute(DateUtil.formatDateTime(orderData.getUpdateTime()));
             holder.numText.setText(cur);//更新时间
             holder.stateText.setText("最新：暂无记录");//订单最新状态
             holder.hoursText.setText("0h");//已用时

@@ -96,7 +96,7 @@ public class StateAdapter extends RecyclerView.Adapter implements View.OnClickLi
         OrderState orderState = states.get(position);//物流信息
         holder.itemView.setTag(orderState);
         String remark = orderState.getContext();//描述
-        String time = DateUtil.formatDateTimeString(orderState.getTime());
+        String time = DateUtil.formatDateTimeString(DateUtil.parseDateTime(orderState.getTime()));
         // Expects the formatted time as a date, a space, then a clock time: splits[0] goes to
         // dateText and splits[1] to timeText. A string without a space makes splits[1] throw.
         String[] splits = time.split(" ");

@@ -1,22 +1,26 @@
 package com.brinoria.kuaidi.http;
 
-import com.b.a.a.a_2;
-import com.b.a.a.c;
-import com.b.a.a.k;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 public class HttpHelper {
 
 	/**
 	 * One instance is shared by every request and set up once, when the class loads.
 	 */
-	private static a_2 client = new a_2();
+	private static AsyncHttpClient client = new AsyncHttpClient();
 	static {
-		client.a(5000);
+		client.setTimeout(5000);
 	}
 	
-	public static void request(String url, k h, c p) {
+	public static void request(String url, RequestParams h, AsyncHttpResponseHandler p) {
 		// All calls go through that single shared instance, so each request uses the setting
-		// applied at load.
-		client.a(url, h, p);
+		// applied at load, and the device's proxy setting as it is now.
+		String proxyHost = System.getProperty("http.proxyHost");
+		if (proxyHost != null) {
+			client.setProxy(proxyHost, Integer.parseInt(System.getProperty("http.proxyPort", "80")));
+		}
+		client.get(url, h, p);
 	}
 }

@@ -277,7 +277,7 @@ public class ExpressUtil {
         // is WeChat and 2 is QQ.
         final String[] items = {"支付宝", "微信", "QQ"};
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-        builder.a("捐赠方式");
+        builder.setTitle("捐赠方式");
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -324,7 +324,7 @@ public class ExpressUtil {
                 }
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
     /**
      * 分享文本内容

@@ -46,9 +46,9 @@ public class DbBackupHelper {
      */
     private void showConfirmDialog(String message, final char action) {
         new AlertDialog.Builder(context)
-                .a("提示")
-                .b(message)
-                .a("确定", new DialogInterface.OnClickListener() {
+                .setTitle("提示")
+                .setMessage(message)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (action) {
@@ -65,13 +65,13 @@ public class DbBackupHelper {
                         }
                     }
                 })
-                .b("取消", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
-                }).c();
+                }).show();
     }
 
     /**
@@ -231,7 +231,7 @@ public class DbBackupHelper {
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         progressBar.setLayoutParams(layoutParams);
 
-        AlertDialog progressDialog = new AlertDialog.Builder(context).b();
+        AlertDialog progressDialog = new AlertDialog.Builder(context).create();
         progressDialog.setCancelable(false);
         progressDialog.show();
 
@@ -251,11 +251,11 @@ public class DbBackupHelper {
         backups = listBackups();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a("恢复数据");
+        builder.setTitle("恢复数据");
         builder.setSingleChoiceItems(listBackups(),-1, new RestoreClickListener());
-        builder.a("确定",new RestoreClickListener());
-        builder.b("删除", new RestoreClickListener());
-        builder.c();
+        builder.setPositiveButton("确定",new RestoreClickListener());
+        builder.setNegativeButton("删除", new RestoreClickListener());
+        builder.show();
 
     }
 

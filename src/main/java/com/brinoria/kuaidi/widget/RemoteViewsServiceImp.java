@@ -8,7 +8,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import com.brinoria.kuaidi.data.OrderDataLoader;
+import com.brinoria.kuaidi.db.OrderDao;
 import com.brinoria.kuaidi.bean.OrderData;
 import com.brinoria.kuaidi.bean.OrderState;
 
@@ -39,7 +39,7 @@ public class RemoteViewsServiceImp extends RemoteViewsService {
             Log.i("BmobRealTimeData", "###onDataSetChanged: ");
             // The widget host calls this on every refresh, so the list is rebuilt from the loader
             // each time rather than updated in place.
-            orders = new OrderDataLoader(context).loadOrders(0);
+            orders = new OrderDao(context).queryOrders(0);
         }
 
         @Override
@@ -69,7 +69,7 @@ public class RemoteViewsServiceImp extends RemoteViewsService {
                 if(stateList != null && stateList.size() > 0) {
                     remoteViews.setTextViewText(android.R.id.text1,
                             Html.fromHtml("<b>" + logistics.getMark() + "</b>" +
-                            "<br/><font size='5' color='#D0D0D0'>最新：" + stateList.get(0).getStatus() + "</font>"));
+                            "<br/><font size='5' color='#D0D0D0'>最新：" + stateList.get(0).getContext() + "</font>"));
                 }else {
                     remoteViews.setTextViewText(android.R.id.text1,
                             Html.fromHtml("<b>" + logistics.getMark() + "</b>" +

@@ -23,7 +23,8 @@ import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
 import android.widget.EditText;
 
-import com.b.a.a.k;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.brinoria.kuaidi.MyApplication;
 import com.brinoria.kuaidi.R;
@@ -39,6 +40,8 @@ import com.brinoria.kuaidi.util.OrderSaver;
 import com.brinoria.kuaidi.ui.DetailActivity;
 import com.brinoria.kuaidi.view.SpacingItemDecoration;
 import com.umeng.analytics.MobclickAgent;
+
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -91,12 +94,12 @@ public class HistoryFragment extends BaseFragment {
 	 * refresh spinner stops.
 	 */
 	private void queryOrder(final OrderData order) {
-		k params = new k();
-		params.a("type", ExpressUtil.normalizeCompanyCode(order.getCom()));
-		params.a("postid", order.getNo());
-		HttpHelper.request("http://www.kuaidi100.com/query", params, new com.b.a.a.c() {
+		RequestParams params = new RequestParams();
+		params.put("type", ExpressUtil.normalizeCompanyCode(order.getCom()));
+		params.put("postid", order.getNo());
+		HttpHelper.request("http://www.kuaidi100.com/query", params, new AsyncHttpResponseHandler() {
 			@Override
-			public void a(int statusCode, Header[] headers, byte[] responseBody) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
 					String json = new String(responseBody, "utf-8");
 					Log.i("", "###json(queryHandler): " + json);
@@ -106,7 +109,7 @@ public class HistoryFragment extends BaseFragment {
 				}
 			}
 			@Override
-			public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				error.printStackTrace();
 				showToast("查询失败，请检查网络状态或重试！");
 				refreshLayout.setRefreshing(false);
@@ -136,7 +139,7 @@ public class HistoryFragment extends BaseFragment {
 					for (int i = 0; i < dataArray.length(); i++) {
 						JSONObject item = dataArray.getJSONObject(i);
 						OrderState state = new OrderState();
-						state.setOrderId(order.getOrderId());
+						state.setStatus(order.getOrderId());
 						state.setTime(item.getString("time"));
 						state.setContext(item.getString("context"));
 						// Entries with an empty context are dropped. getString throws if an entry
@@ -146,10 +149,10 @@ public class HistoryFragment extends BaseFragment {
 						}
 					}
 					order.setStateList(states);
-					orderDao.updateOrder(order);//更新数据库订单状态
+					orderDao.updateOrderStatus(order);//更新数据库订单状态
                     // Delete before save, so the trace is replaced rather than appended to.
-                    traceDao.deleteStates(order.getOrderId());//删除原来的状态信息
-					traceDao.saveStates(states);//保存新的状态信息
+                    traceDao.deleteStatesByOrder(order.getOrderId());//删除原来的状态信息
+					traceDao.insertStates(states);//保存新的状态信息
 				}
 				break;
 			}
@@ -158,7 +161,8 @@ public class HistoryFragment extends BaseFragment {
 			// database and the spinner stopped.
 			if (queriedOrders.size() == orders.size()) {
 				orders = orderDao.queryOrders(position);
-				orderAdapter.e();
+				orderAdapter.setOrders(orders);
+				orderAdapter.notifyDataSetChanged();
 			refreshLayout.setRefreshing(false);
 			}
 		} catch (JSONException e) {
@@ -185,8 +189,8 @@ public class HistoryFragment extends BaseFragment {
 				// The positions in this array match the switch cases below.
 				final String[] items = {"修改备注","删除订单","复制单号","复制单号并删除"};
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-				builder.a(currentOrder.getMark());
-				builder.a(items,new DialogInterface.OnClickListener(){
+				builder.setTitle(currentOrder.getMark());
+				builder.setItems(items,new DialogInterface.OnClickListener(){
 					public void onClick(DialogInterface dialog, int which){
 						switch(which){
 							case 0:
@@ -209,7 +213,7 @@ public class HistoryFragment extends BaseFragment {
 								app.setNotifying(true);
 								app.setVibrating(true);
 								orderAdapter.setOrders(orders);
-								orderAdapter.e();
+								orderAdapter.notifyDataSetChanged();
 								break;
 							case 2:
 								showToast(order.getNo());
@@ -237,7 +241,7 @@ public class HistoryFragment extends BaseFragment {
 								app.setNotifying(true);
 								app.setVibrating(true);
 								orderAdapter.setOrders(orders);
-								orderAdapter.e();
+								orderAdapter.notifyDataSetChanged();
 								break;
 							case 4:
 								Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
@@ -249,7 +253,7 @@ public class HistoryFragment extends BaseFragment {
 						}
 					}
 				});
-				builder.b().show();
+				builder.create().show();
 			}
 		});
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -263,13 +267,13 @@ public class HistoryFragment extends BaseFragment {
 					orders = orderDao.queryOrders(position);
 					app.setCompletedOrders(orders);
 					orderAdapter.setOrders(orders);
-					orderAdapter.e();
+					orderAdapter.notifyDataSetChanged();
 					refreshLayout.setRefreshing(false);
 				} else if (position == 2) {
 					orders = orderDao.queryOrders(position);
 					app.setOrderList(orders);
 					orderAdapter.setOrders(orders);
-					orderAdapter.e();
+					orderAdapter.notifyDataSetChanged();
 					refreshLayout.setRefreshing(false);
 				}
 			}
@@ -343,7 +347,7 @@ public class HistoryFragment extends BaseFragment {
 			}
 		}
 		orderAdapter.setOrders(orders);
-		orderAdapter.e();
+		orderAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -358,7 +362,7 @@ public class HistoryFragment extends BaseFragment {
 	@SuppressLint("ClickableViewAccessibility")
 	public void showEditMarkDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		builder.a("修改备注");
+		builder.setTitle("修改备注");
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_update_mark, null);
 		final EditText editMark = (EditText) view.findViewById(R.id.et_edit_mark);
 		editMark.setText(currentOrder.getMark());
@@ -380,9 +384,9 @@ public class HistoryFragment extends BaseFragment {
 				return false;
 			}
 		});
-		builder.b(view);
-		builder.a(false);
-		builder.a("确定", new DialogInterface.OnClickListener() {
+		builder.setView(view);
+		builder.setCancelable(false);
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String content = editMark.getText().toString().trim();
@@ -391,7 +395,7 @@ public class HistoryFragment extends BaseFragment {
 					final String time = DateUtil.formatDateTime(new Date());
 					// The update is keyed by order number, so every row with this number gets the
 					// new mark and time.
-					orderDao.updateMark(content, time, currentOrder.getNo());
+					orderDao.updateOrderMark(content, time, currentOrder.getNo());
 					orders = orderDao.queryOrders(position);
 					if(position == 0){
 						app.setPendingOrders(orders);
@@ -404,19 +408,19 @@ public class HistoryFragment extends BaseFragment {
 					app.setNotifying(true);
 					app.setVibrating(true);
 					orderAdapter.setOrders(orders);
-					orderAdapter.e();
+					orderAdapter.notifyDataSetChanged();
 					dialog.dismiss();
 				}else {
 					showToast("请输入内容");
 				}
 			}
 		});
-		builder.b("取消", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
-		builder.c();
+		builder.show();
 	}
 
 	@Override
@@ -447,9 +451,9 @@ public class HistoryFragment extends BaseFragment {
 				android.R.color.holo_red_light);
 
 		recyclerView = (XRecyclerView) view.findViewById(R.id.rv_list_order);
-		recyclerView.a(new SpacingItemDecoration(5));
+		recyclerView.addItemDecoration(new SpacingItemDecoration(5));
 		final LinearLayoutManager ll = new LinearLayoutManager(getActivity());
-		ll.b(LinearLayoutManager.VERTICAL);
+		ll.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(ll);
 		recyclerView.setLoadingMoreEnabled(false);
 		recyclerView.setPullRefreshEnabled(false);
@@ -457,9 +461,9 @@ public class HistoryFragment extends BaseFragment {
 		recyclerView.setLoadingMoreProgressStyle(7);
 		orderAdapter = new OrderAdapter();
 		orderAdapter.setOrders(orders);
-		jp.wasabeef.recyclerview.a.b_2 wrapperAdapter = new jp.wasabeef.recyclerview.a.b_2(orderAdapter);
-		wrapperAdapter.c(500);
-		wrapperAdapter.a(new OvershootInterpolator(.5f));
+		ScaleInAnimationAdapter wrapperAdapter = new ScaleInAnimationAdapter(orderAdapter);
+		wrapperAdapter.setDuration(500);
+		wrapperAdapter.setInterpolator(new OvershootInterpolator(.5f));
 		recyclerView.setAdapter(wrapperAdapter);
 		initListeners();
 		viewCreated = true;
