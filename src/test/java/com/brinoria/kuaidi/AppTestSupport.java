@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.brinoria.kuaidi.ui.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,6 +95,20 @@ public class AppTestSupport {
             }
         }
         throw new AssertionError("no row " + mark);
+    }
+
+    /** Pulls a tab's list down as a swipe does, then waits until its spinner stops. */
+    public static SwipeRefreshLayout swipe(Fragment fragment) throws Exception {
+        SwipeRefreshLayout layout = fragment.getView().findViewById(R.id.swipe_refresh_main);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        for (int i = 0; i < 600 && layout.isRefreshing(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        return layout;
     }
 
     public static String text(View view, int id) {
