@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.brinoria.kuaidi.MyApplication;
 import com.brinoria.kuaidi.ui.MainActivity;
 
 import java.io.File;
@@ -290,6 +291,11 @@ public class DbBackupHelper {
                         if (success) {
 
                             if (activity instanceof MainActivity) {
+                                // 标记各标签页重新读取数据库，而不是沿用缓存的列表
+                                MyApplication app = (MyApplication) activity.getApplication();
+                                app.setUpdating(true);
+                                app.setNotifying(true);
+                                app.setVibrating(true);
                                 activity.recreate(); //重新创建当前activity
                             }
                             Toast.makeText(context, "恢复成功", Toast.LENGTH_SHORT).show();
