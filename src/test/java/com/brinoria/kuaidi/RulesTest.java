@@ -19,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +89,27 @@ public class RulesTest {
         assertEquals("1 天 6 时", DateUtil.getTimeDifference("2026-12-02 14:59:00", "2026-12-01 08:00:00"));
         assertEquals("0 天 0 时", DateUtil.getTimeDifference("2026-12-01 08:59:59", "2026-12-01 08:00:00"));
         assertEquals("0 天 0 时", DateUtil.getTimeDifference("not a time", "2026-12-01 08:00:00"));
+    }
+
+    @Test
+    public void relativeTimePicksItsBucket() {
+        long now = System.currentTimeMillis();
+        String[][] cases = {{"0", "(刚刚|1秒前) "}, {"30", "3[01]秒前 "}, {"300", "5分钟前 "}, {"10800", "3小时前 "},
+                {"172800", "2天前 "}, {"3456000", "1月前 "}, {"34560000", "1年前 "}};
+        for (String[] c : cases) {
+            Date then = new Date(now - Long.parseLong(c[0]) * 1000);
+            String shown = DateUtil.formatRelativeTime(DateUtil.formatDateTime(then));
+            assertTrue(shown, shown.matches(c[1] + new SimpleDateFormat("HH:mm").format(then)));
+        }
+        assertEquals("刚刚 ", DateUtil.formatRelativeTime("yesterday"));
+    }
+
+    @Test
+    public void dateFormattingKeepsWhatItCannotParse() {
+        assertEquals("2016-12-29 12:00", DateUtil.formatDateMinute("2016-12-29 12:00:30"));
+        assertEquals("soon", DateUtil.formatDateMinute("soon"));
+        assertEquals("2016-12-29 12:00:30", DateUtil.formatDateTime(DateUtil.parseDateTime("2016-12-29 12:00:30")));
+        assertNull(DateUtil.parseDateTime("2016/12/29"));
     }
 
     private static List<String> sortedMarks(List<OrderData> orders) {
