@@ -73,9 +73,11 @@ public class AppTestSupport {
     /** The rows a tab shows, each as "mark|time|latest|status|hours". */
     public static List<String> rows(Fragment fragment) {
         RecyclerView list = fragment.getView().findViewById(R.id.rv_list_order);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        int width = list.getWidth() > 0 ? list.getWidth() : 480;
+        int height = list.getHeight() > 0 ? list.getHeight() : 2000;
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + width, list.getTop() + height);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
