@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Saves orders as the app does, starts MainActivity and reads what its tabs show. */
@@ -86,6 +87,16 @@ public class AppTestSupport {
                     + text(row, R.id.tv_item_hours));
         }
         return rows;
+    }
+
+    /** The marks of the rows a tab shows, sorted. */
+    public static List<String> marks(Fragment fragment) {
+        List<String> marks = new ArrayList<>();
+        for (String row : rows(fragment)) {
+            marks.add(row.split("\\|")[0]);
+        }
+        Collections.sort(marks);
+        return marks;
     }
 
     public static View row(Fragment fragment, String mark) {

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderActionsTest {
@@ -57,15 +56,6 @@ public class OrderActionsTest {
         return edit;
     }
 
-    private List<String> pendingMarks() {
-        List<String> marks = new java.util.ArrayList<>();
-        for (String row : AppTestSupport.rows(pending)) {
-            marks.add(row.split("\\|")[0]);
-        }
-        Collections.sort(marks);
-        return marks;
-    }
-
     private String clipboardText() {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
@@ -75,7 +65,7 @@ public class OrderActionsTest {
     public void editMarkStoresAndShowsTheNewMark() {
         editMark(" 新书 ").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.idle();
-        assertEquals(Arrays.asList("新书", "鞋"), pendingMarks());
+        assertEquals(Arrays.asList("新书", "鞋"), AppTestSupport.marks(pending));
         assertEquals("新书", new OrderDao(RuntimeEnvironment.getApplication()).findByNo("E100").getMark());
     }
 
@@ -91,7 +81,7 @@ public class OrderActionsTest {
     public void cancelLeavesTheMark() {
         editMark("别的").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppTestSupport.idle();
-        assertEquals(Arrays.asList("书", "鞋"), pendingMarks());
+        assertEquals(Arrays.asList("书", "鞋"), AppTestSupport.marks(pending));
     }
 
     @Test
@@ -100,7 +90,7 @@ public class OrderActionsTest {
         assertEquals(2, AppTestSupport.rows(all).size());
         AppTestSupport.showTab(activity, 0);
         pick("书", 1);
-        assertEquals(Collections.singletonList("鞋"), pendingMarks());
+        assertEquals(Collections.singletonList("鞋"), AppTestSupport.marks(pending));
         assertEquals(1, AppTestSupport.rows(AppTestSupport.showTab(activity, 2)).size());
         assertTrue(new OrderDao(RuntimeEnvironment.getApplication()).queryOrders(2).size() == 1);
     }
@@ -110,14 +100,14 @@ public class OrderActionsTest {
         pick("鞋", 2);
         assertEquals("Y200", clipboardText());
         assertEquals("Y200", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("书", "鞋"), pendingMarks());
+        assertEquals(Arrays.asList("书", "鞋"), AppTestSupport.marks(pending));
     }
 
     @Test
     public void copyAndDeleteDoesBoth() {
         pick("鞋", 3);
         assertEquals("Y200", clipboardText());
-        assertEquals(Collections.singletonList("书"), pendingMarks());
+        assertEquals(Collections.singletonList("书"), AppTestSupport.marks(pending));
         assertEquals(1, new OrderDao(RuntimeEnvironment.getApplication()).queryOrders(2).size());
     }
 }

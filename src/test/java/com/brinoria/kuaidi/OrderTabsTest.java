@@ -48,10 +48,10 @@ public class OrderTabsTest {
         AppTestSupport.saveOrder("书", "ems", "E1", 3);
         MainActivity activity = AppTestSupport.startMain();
 
-        assertEquals(Collections.singletonList("书"), marks(AppTestSupport.showTab(activity, 0)));
+        assertEquals(Collections.singletonList("书"), AppTestSupport.marks(AppTestSupport.showTab(activity, 0)));
         assertEquals(Collections.singletonList("耳机|2026-12-09 11:20:00|最新：已签收|已签收|0 天 0 时"),
                 AppTestSupport.rows(AppTestSupport.showTab(activity, 1)));
-        assertEquals(new TreeSet<>(Arrays.asList("书", "耳机")), new TreeSet<>(marks(AppTestSupport.showTab(activity, 2))));
+        assertEquals(new TreeSet<>(Arrays.asList("书", "耳机")), new TreeSet<>(AppTestSupport.marks(AppTestSupport.showTab(activity, 2))));
     }
 
     @Test
@@ -64,7 +64,7 @@ public class OrderTabsTest {
         Fragment pending = AppTestSupport.showTab(activity, 0);
 
         assertFalse(AppTestSupport.swipe(pending).isRefreshing());
-        assertEquals(Collections.singletonList("未知"), marks(pending));
+        assertEquals(Collections.singletonList("未知"), AppTestSupport.marks(pending));
         assertEquals(Collections.singletonList("相机|2026-12-09 11:20:00|最新：快件已签收，签收人：本人|已签收|0 天 20 时"),
                 AppTestSupport.rows(AppTestSupport.showTab(activity, 1)));
     }
@@ -89,7 +89,7 @@ public class OrderTabsTest {
         AppTestSupport.saveOrder("耳机", "shunfeng", "SF1", 4);
 
         assertFalse(AppTestSupport.swipe(signed).isRefreshing());
-        assertEquals(Collections.singletonList("耳机"), marks(signed));
+        assertEquals(Collections.singletonList("耳机"), AppTestSupport.marks(signed));
     }
 
     @Test
@@ -110,13 +110,5 @@ public class OrderTabsTest {
         assertEquals("已签收", latest.getText().toString());
         assertEquals(detail.getResources().getColor(R.color.colorPrimary), latest.getCurrentTextColor());
         assertEquals("2026-12-08", AppTestSupport.text(list.getChildAt(1), R.id.tv_state_date));
-    }
-
-    private static java.util.List<String> marks(Fragment tab) {
-        java.util.List<String> marks = new java.util.ArrayList<>();
-        for (String row : AppTestSupport.rows(tab)) {
-            marks.add(row.split("\\|")[0]);
-        }
-        return marks;
     }
 }

@@ -54,6 +54,13 @@ public class WidgetTest {
         return ((TextView) row.findViewById(textId)).getText().toString();
     }
 
+    private RemoteViewsService.RemoteViewsFactory factory(Class<? extends RemoteViewsService> service) {
+        RemoteViewsService.RemoteViewsFactory factory = Robolectric.buildService(service).create().get()
+                .onGetViewFactory(new Intent());
+        factory.onDataSetChanged();
+        return factory;
+    }
+
     @Test
     public void updateBuildsTheWidgetWithItsListAndButtons() throws Exception {
         AppWidget2x2 provider = new AppWidget2x2();
@@ -74,9 +81,7 @@ public class WidgetTest {
 
     @Test
     public void listViewServiceListsPendingOrdersWithTheirLatestRecord() {
-        RemoteViewsService.RemoteViewsFactory factory = Robolectric.buildService(ListViewService.class)
-                .create().get().onGetViewFactory(new Intent());
-        factory.onDataSetChanged();
+        RemoteViewsService.RemoteViewsFactory factory = factory(ListViewService.class);
         assertEquals(2, factory.getCount());
         String first = rowText(factory, 0, R.id.tv_widget_order) + rowText(factory, 1, R.id.tv_widget_order);
         assertTrue(first, first.contains("书\n最新：到达北京"));
@@ -94,9 +99,7 @@ public class WidgetTest {
 
     @Test
     public void remoteViewsServiceImpListsPendingOrders() {
-        RemoteViewsService.RemoteViewsFactory factory = Robolectric.buildService(RemoteViewsServiceImp.class)
-                .create().get().onGetViewFactory(new Intent());
-        factory.onDataSetChanged();
+        RemoteViewsService.RemoteViewsFactory factory = factory(RemoteViewsServiceImp.class);
         assertEquals(2, factory.getCount());
         String rows = rowText(factory, 0, android.R.id.text1) + rowText(factory, 1, android.R.id.text1);
         assertTrue(rows, rows.contains("书\n最新：到达北京"));
