@@ -94,6 +94,23 @@ public class DatabaseTest {
         AppTestSupport.saveOrder("书", "ems", "E100", 2);
         AppTestSupport.saveOrder("鞋", "yunda", "Y200", 4);
         MainActivity activity = AppTestSupport.startMain();
+        backUp(activity);
+        assertEquals("备份成功", ShadowToast.getTextOfLatestToast());
+
+        File[] backups = backupRoot.listFiles();
+        assertEquals(1, backups.length);
+        assertTrue(backups[0].getName().matches("\\d{4}-\\d\\d-\\d\\d-\\d\\d-\\d\\d-\\d\\d"));
+        SQLiteDatabase copy = SQLiteDatabase.openDatabase(new File(backups[0], "kuaidi.db").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+        assertEquals(2, DatabaseUtils.queryNumEntries(copy, "kd_order"));
+        copy.close();
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        backUp(activity);
+        assertEquals("备份失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    private void backUp(MainActivity activity) throws Exception {
         new DbBackupHelper(activity, activity).showBackupDialog();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AlertDialog progress = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -103,14 +120,6 @@ public class DatabaseTest {
             AppTestSupport.idle();
         }
         assertFalse(progress.isShowing());
-
-        File[] backups = backupRoot.listFiles();
-        assertEquals(1, backups.length);
-        assertTrue(backups[0].getName().matches("\\d{4}-\\d\\d-\\d\\d-\\d\\d-\\d\\d-\\d\\d"));
-        SQLiteDatabase copy = SQLiteDatabase.openDatabase(new File(backups[0], "kuaidi.db").getPath(), null,
-                SQLiteDatabase.OPEN_READONLY);
-        assertEquals(2, DatabaseUtils.queryNumEntries(copy, "kd_order"));
-        copy.close();
     }
 
     /** Keeps the database as it is now as a backup named suffix. */
@@ -121,8 +130,8 @@ public class DatabaseTest {
                 StandardCopyOption.REPLACE_EXISTING);
     }
 
-    private AlertDialog restoreDialog(MainActivity activity) {
-        new DbBackupHelper(activity, activity).showRestoreDialog();
+    private AlertDialog restoreDialog(DbBackupHelper helper) {
+        helper.showRestoreDialog();
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -135,7 +144,7 @@ public class DatabaseTest {
         MainActivity activity = AppTestSupport.startMain();
         assertEquals(1, AppTestSupport.rows(AppTestSupport.showTab(activity, 0)).size());
 
-        AlertDialog dialog = restoreDialog(activity);
+        AlertDialog dialog = restoreDialog(new DbBackupHelper(activity, activity));
         assertEquals("2026-12-01-08-00-00", dialog.getListView().getAdapter().getItem(0));
         dialog.getListView().performItemClick(null, 0, 0);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -152,17 +161,23 @@ public class DatabaseTest {
         AppTestSupport.saveOrder("书", "ems", "E100", 2);
         backupAs("2026-12-01-08-00-00");
         MainActivity activity = AppTestSupport.startMain();
+        DbBackupHelper helper = new DbBackupHelper(activity, activity);
 
-        AlertDialog dialog = restoreDialog(activity);
+        AlertDialog dialog = restoreDialog(helper);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppTestSupport.idle();
         assertEquals("请选择数据库", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(backupRoot, "2026-12-01-08-00-00").exists());
 
-        dialog = restoreDialog(activity);
+        dialog = restoreDialog(helper);
         dialog.getListView().performItemClick(null, 0, 0);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppTestSupport.idle();
         assertFalse(new File(backupRoot, "2026-12-01-08-00-00").exists());
+
+        ShadowToast.reset();
+        restoreDialog(helper).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+        assertEquals("请选择数据库", ShadowToast.getTextOfLatestToast());
     }
 }

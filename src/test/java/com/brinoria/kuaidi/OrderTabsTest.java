@@ -60,13 +60,33 @@ public class OrderTabsTest {
         proxyTo(server.getPort());
         AppTestSupport.saveOrder("相机", "SFEXPRESS", "SF1000000002", 2, "2026-12-08 15:00:00|旧记录");
         AppTestSupport.saveOrder("未知", "zhongtong", "ZT404", 1);
+        AppTestSupport.saveOrder("耳机", "shunfeng", "SF1", 4, "2026-12-09 11:20:00|已签收");
         MainActivity activity = AppTestSupport.startMain();
+        AppTestSupport.showTab(activity, 1);
         Fragment pending = AppTestSupport.showTab(activity, 0);
 
         assertFalse(AppTestSupport.swipe(pending).isRefreshing());
         assertEquals(Collections.singletonList("未知"), AppTestSupport.marks(pending));
-        assertEquals(Collections.singletonList("相机|2026-12-09 11:20:00|最新：快件已签收，签收人：本人|已签收|0 天 20 时"),
-                AppTestSupport.rows(AppTestSupport.showTab(activity, 1)));
+        assertEquals(Arrays.asList("相机|2026-12-09 11:20:00|最新：快件已签收，签收人：本人|已签收|0 天 20 时",
+                "耳机|2026-12-09 11:20:00|最新：已签收|已签收|0 天 0 时"), AppTestSupport.rows(AppTestSupport.showTab(activity, 1)));
+        assertEquals(Collections.singletonList("未知"), AppTestSupport.marks(AppTestSupport.showTab(activity, 0)));
+    }
+
+    @Test
+    public void pendingRefreshStopsWithNoOrders() throws Exception {
+        assertFalse(AppTestSupport.swipe(AppTestSupport.showTab(AppTestSupport.startMain(), 0)).isRefreshing());
+    }
+
+    @Test
+    public void pendingRefreshCountsAnErrorAnswer() throws Exception {
+        server = new TrackingQueryServer("stubs/shipments.txt", 0);
+        proxyTo(server.getPort());
+        AppTestSupport.saveOrder("无单号", "ems", "", 2);
+        AppTestSupport.saveOrder("相机", "SFEXPRESS", "SF1000000002", 2);
+
+        Fragment pending = AppTestSupport.showTab(AppTestSupport.startMain(), 0);
+        assertFalse(AppTestSupport.swipe(pending).isRefreshing());
+        assertEquals(Collections.singletonList("无单号"), AppTestSupport.marks(pending));
     }
 
     @Test

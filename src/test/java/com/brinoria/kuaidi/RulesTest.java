@@ -42,7 +42,8 @@ public class RulesTest {
         assertEquals("shunfeng", ExpressUtil.normalizeCompanyCode("SFEXPRESS"));
         assertEquals("huitongkuaidi", ExpressUtil.normalizeCompanyCode("HTKY"));
         assertEquals("youzhengguonei", ExpressUtil.normalizeCompanyCode("chinapost"));
-        assertEquals("quanfengkuaidi", ExpressUtil.normalizeCompanyCode("huiqiang"));
+        assertEquals("汇强快递", ExpressUtil.getCompanyNames().get(ExpressUtil.normalizeCompanyCode("huiqiang")));
+        assertEquals("全峰快递", ExpressUtil.getCompanyNames().get(ExpressUtil.normalizeCompanyCode("QFKD")));
         assertEquals("jd", ExpressUtil.normalizeCompanyCode("jingdong"));
         assertEquals("huitongkuaidi", ExpressUtil.normalizeCompanyCode("huitongkuaidi"));
         assertEquals("sfexpress", ExpressUtil.normalizeCompanyCode("sfexpress"));

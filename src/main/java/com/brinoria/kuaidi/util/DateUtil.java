@@ -105,7 +105,7 @@ public class DateUtil {
 	}
 
 	/**
-	 * 比较指定时间与当前时间的差值，显示相对时间，相差0秒显示“刚刚”
+	 * 比较指定时间与当前时间的差值，显示相对时间，相差0秒或为将来时间显示“刚刚”
 	 */
 	public static String formatRelativeTime(String timeStr) {
 		SimpleDateFormat formatTime = new SimpleDateFormat("HH:mm");
@@ -123,7 +123,7 @@ public class DateUtil {
 		}
 		// Buckets use 30-day months and 360-day years, so 3700 seconds gives "1小时前 HH:mm". The
 		// largest constant, 31,104,000, fits in an int.
-		if (compareValue == 0){
+		if (compareValue <= 0){
 			return "刚刚 " + formatShowTimeStr;
 		}else if (compareValue > 0 && compareValue < 60) {
 			return compareValue + "秒前 " + formatShowTimeStr;

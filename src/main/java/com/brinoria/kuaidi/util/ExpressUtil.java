@@ -128,9 +128,9 @@ public class ExpressUtil {
         } else if ("guotong".equals(code) || "GTO".equals(code)) {
             code = "guotongkuaidi";
         } else if ("huiqiang".equals(code)) {//汇强
-            code = "quanfengkuaidi";
+            code = "huiqiangkuaidi";
         } else if ("quanfeng".equals(code) || "QFKD".equals(code)) {
-            code = "quanfeng";
+            code = "quanfengkuaidi";
         } else if ("yousu".equals(code) || "UC56".equals(code)) {// uc56 == yousu 优速
             code = "youshuwuliu";
         } else if ("jingdong".equals(code)) {

@@ -222,7 +222,13 @@ public class DbBackupHelper {
                 file.mkdirs();
             }
         } else {
-            Toast.makeText(context, "Sdcard 不存在", Toast.LENGTH_SHORT).show();
+            // 备份时在后台线程调用，提示须交给主线程显示
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "Sdcard 不存在", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
         return file;
     }
@@ -250,6 +256,7 @@ public class DbBackupHelper {
     public void showRestoreDialog(){
 
         backups = listBackups();
+        selectedIndex = -1; // 每次打开都要重新选择，上次的下标可能已不对应这份列表
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("恢复数据");
@@ -385,11 +392,12 @@ public class DbBackupHelper {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
+            Toast.makeText(context, Boolean.TRUE.equals(result) ? "备份成功" : "备份失败", Toast.LENGTH_SHORT).show();
         }
 
         protected Boolean runBackup(Character... params) {
             if (params[0] == 'B') {
-                backupDatabase();
+                return backupDatabase();
             }
             return null;
         }

@@ -115,7 +115,8 @@ public class RemoteViewsServiceImp extends RemoteViewsService {
         @Override
         public boolean hasStableIds() {
             Log.i("BmobRealTimeData", "###hasStableIds: ");
-            return true;
+            // Row indexes are not stable ids: the same index may hold another order after a refresh.
+            return false;
         }
     }
 

@@ -119,7 +119,7 @@ public class HistoryFragment extends BaseFragment {
 
 	/**
 	 * Both "status" and "state" must be present. If either is missing, a JSONException is logged
-	 * and this order is not counted as answered.
+	 * and this order still counts as answered.
 	 */
 	private void handleQueryResult(OrderData order, String response) {
 		try {
@@ -156,17 +156,21 @@ public class HistoryFragment extends BaseFragment {
 				}
 				break;
 			}
-			queriedOrders.add(order);
-			// Only after every order in this round has answered is the list reread from the
-			// database and the spinner stopped.
-			if (queriedOrders.size() == orders.size()) {
-				orders = orderDao.queryOrders(position);
-				orderAdapter.setOrders(orders);
-				orderAdapter.notifyDataSetChanged();
-			refreshLayout.setRefreshing(false);
-			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+		}
+		queriedOrders.add(order);
+		// Only after every order in this round has answered is the list reread from the
+		// database and the spinner stopped.
+		if (queriedOrders.size() == orders.size()) {
+			orders = orderDao.queryOrders(position);
+			app.setPendingOrders(orders);
+			// Answered orders may have moved to the signed tab, so the other tabs reread too.
+			app.setUpdating(true);
+			app.setVibrating(true);
+			orderAdapter.setOrders(orders);
+			orderAdapter.notifyDataSetChanged();
+			refreshLayout.setRefreshing(false);
 		}
 	}
 
@@ -287,6 +291,10 @@ public class HistoryFragment extends BaseFragment {
 	private void queryAllOrders() {
 		// 每次刷新重新统计已查询的订单
 		queriedOrders.clear();
+		// With no orders no answer comes back to stop the spinner.
+		if (orders.isEmpty()) {
+			refreshLayout.setRefreshing(false);
+		}
 		for (int i = 0; i < orders.size(); i++) {
 			final OrderData order = orders.get(i);
 			// The order is saved through OrderSaver before its query is scheduled.
@@ -490,6 +498,12 @@ public class HistoryFragment extends BaseFragment {
 	@Override
 	public void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		appWidgetHost.stopListening();
 	}
 
 	@Override
