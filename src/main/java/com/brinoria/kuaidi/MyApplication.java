@@ -22,11 +22,11 @@ public class MyApplication extends Application {
 	/**
 	 * The three flags start false until a setter is called.
 	 */
-	private boolean updating;
+	private boolean orderListStale;
 
-	private boolean notifying;
+	private boolean pendingOrdersStale;
 	
-	private boolean vibrating;
+	private boolean completedOrdersStale;
 
 	public List<OrderData> getOrderList() {
 		return orderList;
@@ -38,8 +38,8 @@ public class MyApplication extends Application {
 	}
 
 
-	public void setUpdating(boolean updating){
-		this.updating = updating;
+	public void setOrderListStale(boolean orderListStale){
+		this.orderListStale = orderListStale;
 	}
 
 	public List<OrderData> getPendingOrders() {
@@ -50,8 +50,8 @@ public class MyApplication extends Application {
 		this.pendingOrders = pendingOrders;
 	}
 
-	public void setNotifying(boolean notifying) {
-		this.notifying = notifying;
+	public void setPendingOrdersStale(boolean pendingOrdersStale) {
+		this.pendingOrdersStale = pendingOrdersStale;
 	}
 
 	public List<OrderData> getCompletedOrders() {
@@ -63,21 +63,21 @@ public class MyApplication extends Application {
 	}
 
 
-	public void setVibrating(boolean vibrating) {
-		this.vibrating = vibrating;
+	public void setCompletedOrdersStale(boolean completedOrdersStale) {
+		this.completedOrdersStale = completedOrdersStale;
 	}
 
 
-	public boolean isUpdating() {
-		return updating;
+	public boolean isOrderListStale() {
+		return orderListStale;
 	}
 
 
-	public boolean isNotifying() {
-		return notifying;
+	public boolean isPendingOrdersStale() {
+		return pendingOrdersStale;
 	}
 
-	public boolean isVibrating() { return vibrating; }
+	public boolean isCompletedOrdersStale() { return completedOrdersStale; }
 
 	@Override
 	public void onCreate() {

@@ -300,9 +300,9 @@ public class DbBackupHelper {
                             if (activity instanceof MainActivity) {
                                 // 标记各标签页重新读取数据库，而不是沿用缓存的列表
                                 MyApplication app = (MyApplication) activity.getApplication();
-                                app.setUpdating(true);
-                                app.setNotifying(true);
-                                app.setVibrating(true);
+                                app.setOrderListStale(true);
+                                app.setPendingOrdersStale(true);
+                                app.setCompletedOrdersStale(true);
                                 activity.recreate(); //重新创建当前activity
                             }
                             Toast.makeText(context, "恢复成功", Toast.LENGTH_SHORT).show();

@@ -166,8 +166,8 @@ public class HistoryFragment extends BaseFragment {
 			orders = orderDao.queryOrders(position);
 			app.setPendingOrders(orders);
 			// Answered orders may have moved to the signed tab, so the other tabs reread too.
-			app.setUpdating(true);
-			app.setVibrating(true);
+			app.setOrderListStale(true);
+			app.setCompletedOrdersStale(true);
 			orderAdapter.setOrders(orders);
 			orderAdapter.notifyDataSetChanged();
 			refreshLayout.setRefreshing(false);
@@ -213,9 +213,9 @@ public class HistoryFragment extends BaseFragment {
 								// A change here can move an order between tabs. Raising all three
 								// flags makes every tab's loadOrders reread the database next
 								// time.
-								app.setUpdating(true);
-								app.setNotifying(true);
-								app.setVibrating(true);
+								app.setOrderListStale(true);
+								app.setPendingOrdersStale(true);
+								app.setCompletedOrdersStale(true);
 								orderAdapter.setOrders(orders);
 								orderAdapter.notifyDataSetChanged();
 								break;
@@ -241,9 +241,9 @@ public class HistoryFragment extends BaseFragment {
 								} else if (position == 2) {
 									app.setOrderList(orders);
 								}
-								app.setUpdating(true);
-								app.setNotifying(true);
-								app.setVibrating(true);
+								app.setOrderListStale(true);
+								app.setPendingOrdersStale(true);
+								app.setCompletedOrdersStale(true);
 								orderAdapter.setOrders(orders);
 								orderAdapter.notifyDataSetChanged();
 								break;
@@ -328,30 +328,30 @@ public class HistoryFragment extends BaseFragment {
 	};
 
 	/**
-	 * A tab reuses its cached list unless that list is null or empty, or its flag is set. The
-	 * flags are: 0 notifying, 1 vibrating, 2 updating. The flag is cleared after the reread.
+	 * A tab reuses its cached list unless that list is null or empty, or its stale flag is set.
+	 * The flag is cleared after the reread.
 	 */
 	private void loadOrders() {
 		if (position == 0) {
 			orders = app.getPendingOrders();
-			if (orders == null || orders.size() == 0 || app.isNotifying()) {
+			if (orders == null || orders.size() == 0 || app.isPendingOrdersStale()) {
 			orders = orderDao.queryOrders(position);
 			app.setPendingOrders(orders);
-				app.setNotifying(false);
+				app.setPendingOrdersStale(false);
 			}
 		} else if (position == 1) {
 			orders = app.getCompletedOrders();
-			if (orders == null || orders.size() == 0 || app.isVibrating()) {
+			if (orders == null || orders.size() == 0 || app.isCompletedOrdersStale()) {
 			orders = orderDao.queryOrders(position);
 			app.setCompletedOrders(orders);
-				app.setVibrating(false);
+				app.setCompletedOrdersStale(false);
 			}
 		} else if (position == 2) {
 			orders = app.getOrderList();
-			if (orders == null || orders.size() == 0 || app.isUpdating()) {
+			if (orders == null || orders.size() == 0 || app.isOrderListStale()) {
 			orders = orderDao.queryOrders(position);
 			app.setOrderList(orders);
-				app.setUpdating(false);
+				app.setOrderListStale(false);
 			}
 		}
 		orderAdapter.setOrders(orders);
@@ -412,9 +412,9 @@ public class HistoryFragment extends BaseFragment {
 					}else if(position == 2){
 						app.setOrderList(orders);
 					}
-					app.setUpdating(true);
-					app.setNotifying(true);
-					app.setVibrating(true);
+					app.setOrderListStale(true);
+					app.setPendingOrdersStale(true);
+					app.setCompletedOrdersStale(true);
 					orderAdapter.setOrders(orders);
 					orderAdapter.notifyDataSetChanged();
 					dialog.dismiss();
