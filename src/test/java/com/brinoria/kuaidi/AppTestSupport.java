@@ -40,7 +40,7 @@ public class AppTestSupport {
         List<OrderState> states = new ArrayList<>();
         for (String record : records) {
             OrderState state = new OrderState();
-            state.setStatus(order.getOrderId());
+            state.setOrderId(order.getOrderId());
             state.setTime(record.split("\\|")[0]);
             state.setContext(record.split("\\|")[1]);
             states.add(state);

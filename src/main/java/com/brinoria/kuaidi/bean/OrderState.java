@@ -7,19 +7,19 @@ import java.io.Serializable;
  * serialized data then fails to load.
  */
 public class OrderState implements Serializable{
-	private int stateCode;
+	private int stateId;
 	private String time;
-	private int status;
+	private int orderId;
 	private String context;
 	private String ftime;
-	public int getStatus() {
-		return status;
+	public int getOrderId() {
+		return orderId;
 	}
 	/**
-	 * stateCode has no getter here, so nothing in this class reads it back.
+	 * stateId has no getter here, so nothing in this class reads it back.
 	 */
-	public void setStateCode(int sCode) {
-		this.stateCode = sCode;
+	public void setStateId(int stateId) {
+		this.stateId = stateId;
 	}
 	public void setTime(String time) {
 		this.time = time;
@@ -27,8 +27,8 @@ public class OrderState implements Serializable{
 	public String getTime() {
 		return time;
 	}
-	public void setStatus(int status) {
-		this.status = status;
+	public void setOrderId(int orderId) {
+		this.orderId = orderId;
 	}
 	public void setContext(String context) {
 		this.context = context;

@@ -35,11 +35,11 @@ public class OrderStateDao {
             String remark = cursor.getString(cursor.getColumnIndex("remark"));
             String zone = cursor.getString(cursor.getColumnIndex("zone"));
             OrderState orderState = new OrderState();
-            // Fields map as follows: _id to stateCode, order_id to status, date_time to time,
+            // Fields map as follows: _id to stateId, order_id to orderId, date_time to time,
             // remark to context, and zone to ftime. insertStates reads the same fields back, so
             // both sides must change together.
-            orderState.setStateCode(_id);
-            orderState.setStatus(order_id1);
+            orderState.setStateId(_id);
+            orderState.setOrderId(order_id1);
             orderState.setTime(date_time);
             orderState.setContext(remark);
             orderState.setFtime(zone);
@@ -55,7 +55,7 @@ public class OrderStateDao {
         ContentValues values = new ContentValues();
         for(int i=0;i<orderStateList.size();i++){
             OrderState orderState = orderStateList.get(i);
-            values.put("order_id", orderState.getStatus());
+            values.put("order_id", orderState.getOrderId());
             values.put("date_time", orderState.getTime());
             values.put("remark", orderState.getContext());
             values.put("zone", orderState.getFtime());

@@ -139,7 +139,7 @@ public class HistoryFragment extends BaseFragment {
 					for (int i = 0; i < dataArray.length(); i++) {
 						JSONObject item = dataArray.getJSONObject(i);
 						OrderState state = new OrderState();
-						state.setStatus(order.getOrderId());
+						state.setOrderId(order.getOrderId());
 						state.setTime(item.getString("time"));
 						state.setContext(item.getString("context"));
 						// Entries with an empty context are dropped. getString throws if an entry
