@@ -52,17 +52,17 @@ public class ExpressUtil {
     public static String getDeviceAndAppVersion(Context context){
         // Stays null when the package lookup fails, so callers get null rather than a partial
         // string.
-        String AppVersion = null;
+        String appVersion = null;
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             // The result has the shape model_release_versionName, three parts joined by
             // underscores.
-            AppVersion = Build.MODEL +"_"+ Build.VERSION.RELEASE +"_"+ packageInfo.versionName;
+            appVersion = Build.MODEL +"_"+ Build.VERSION.RELEASE +"_"+ packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return AppVersion;
+        return appVersion;
     }
 
 
@@ -200,70 +200,68 @@ public class ExpressUtil {
      * 设置快递公司logo
      */
     public static void setCompanyLogo(ImageView img, String code) {
-        // Despite its name, lowerCase holds the raw code; nothing is lowercased, so every spelling
-        // has to be listed explicitly.
-        String lowerCase = code;
+        // Nothing is lowercased, so every spelling has to be listed explicitly.
         // Each branch accepts the legacy, uppercase and normalized spellings, so a code gets its
         // logo both before and after normalizeCompanyCode.
-        if ("shunfeng".equals(lowerCase) || "SFEXPRESS".equals(lowerCase)) {
+        if ("shunfeng".equals(code) || "SFEXPRESS".equals(code)) {
             img.setImageResource(R.drawable.img_shunfeng);
-        } else if ("ems".equals(lowerCase) || "EMS".equals(lowerCase)) {
+        } else if ("ems".equals(code) || "EMS".equals(code)) {
             img.setImageResource(R.drawable.img_ems);
-        } else if ("zhongtong".equals(lowerCase) || "ZTO".equals(lowerCase)) {
+        } else if ("zhongtong".equals(code) || "ZTO".equals(code)) {
             img.setImageResource(R.drawable.img_zhongtong);
-        } else if ("shentong".equals(lowerCase) || "STO".equals(lowerCase)) {
+        } else if ("shentong".equals(code) || "STO".equals(code)) {
             img.setImageResource(R.drawable.img_shentong);
-        } else if ("yuantong".equals(lowerCase) || "YTO".equals(lowerCase)) {
+        } else if ("yuantong".equals(code) || "YTO".equals(code)) {
             img.setImageResource(R.drawable.img_yuantong);
-        } else if ("yunda".equals(lowerCase) || "YUNDA".equals(lowerCase)) {
+        } else if ("yunda".equals(code) || "YUNDA".equals(code)) {
             img.setImageResource(R.drawable.img_yunda);
-        } else if ("tiantian".equals(lowerCase) || "TTKDEX".equals(lowerCase)) {
+        } else if ("tiantian".equals(code) || "TTKDEX".equals(code)) {
             img.setImageResource(R.drawable.img_tiantian);
-        } else if ("huitong".equals(lowerCase) || "HTKY".equals(lowerCase) || "huitongkuaidi".equals(lowerCase)) {
+        } else if ("huitong".equals(code) || "HTKY".equals(code) || "huitongkuaidi".equals(code)) {
             img.setImageResource(R.drawable.img_huitong);
-        } else if ("chinapost".equals(lowerCase) || "CHINAPOST".equals(lowerCase) || "youzhengguonei".equals(lowerCase)) {
+        } else if ("chinapost".equals(code) || "CHINAPOST".equals(code) || "youzhengguonei".equals(code)) {
             img.setImageResource(R.drawable.img_pingyou);
-        } else if ("zjs".equals(lowerCase) || "ZJS".equals(lowerCase) || "zhaijisong".equals(lowerCase)) {
+        } else if ("zjs".equals(code) || "ZJS".equals(code) || "zhaijisong".equals(code)) {
             img.setImageResource(R.drawable.img_zhaijisong);
-        } else if ("debang".equals(lowerCase) || "DEPPON".equals(lowerCase) || "debangwuliu".equals(lowerCase)) {
+        } else if ("debang".equals(code) || "DEPPON".equals(code) || "debangwuliu".equals(code)) {
             img.setImageResource(R.drawable.img_debang);
-        } else if ("guotong".equals(lowerCase) || "GTO".equals(lowerCase) || "guotongkuaidi".equals(lowerCase)) {
+        } else if ("guotong".equals(code) || "GTO".equals(code) || "guotongkuaidi".equals(code)) {
             img.setImageResource(R.drawable.img_guotong);
-        } else if ("huiqiang".equals(lowerCase) || "huiqiang".equals(lowerCase) || "huiqiangkuaidi".equals(lowerCase)) {
+        } else if ("huiqiang".equals(code) || "huiqiangkuaidi".equals(code)) {
             img.setImageResource(R.drawable.img_huiqiang);
-        } else if ("quanfeng".equals(lowerCase) || "QFKD".equals(lowerCase) || "quanfengkuaidi".equals(lowerCase)) {
+        } else if ("quanfeng".equals(code) || "QFKD".equals(code) || "quanfengkuaidi".equals(code)) {
             img.setImageResource(R.drawable.img_quanfeng);
-        } else if ("yousu".equals(lowerCase) || "UC56".equals(lowerCase) || "youshuwuliu".equals(lowerCase)) {
+        } else if ("yousu".equals(code) || "UC56".equals(code) || "youshuwuliu".equals(code)) {
             img.setImageResource(R.drawable.img_yousu);
-        } else if ("jingdong".equals(lowerCase) || "jd".equals(lowerCase)) {
+        } else if ("jingdong".equals(code) || "jd".equals(code)) {
             img.setImageResource(R.drawable.img_jingdong);
-        } else if ("rufeng".equals(lowerCase) || "RFD".equals(lowerCase) || "rufengda".equals(lowerCase)) {
+        } else if ("rufeng".equals(code) || "RFD".equals(code) || "rufengda".equals(code)) {
             img.setImageResource(R.drawable.img_rufeng);
-        } else if ("fedex".equals(lowerCase) || "fedexcn".equals(lowerCase) || "fedexus".equals(lowerCase) || "lianbangkuaidi".equals(lowerCase)) {
+        } else if ("fedex".equals(code) || "fedexcn".equals(code) || "fedexus".equals(code) || "lianbangkuaidi".equals(code)) {
             img.setImageResource(R.drawable.img_fedex);
-        } else if ("ups".equals(lowerCase) || "upsen".equals(lowerCase)) {
+        } else if ("ups".equals(code) || "upsen".equals(code)) {
             img.setImageResource(R.drawable.img_ups);
-        } else if ("dhl".equals(lowerCase)) {
+        } else if ("dhl".equals(code)) {
             img.setImageResource(R.drawable.img_dhl);
-        } else if ("tnt".equals(lowerCase) || "tnten".equals(lowerCase)) {
+        } else if ("tnt".equals(code) || "tnten".equals(code)) {
             img.setImageResource(R.drawable.img_tnt);
-        } else if ("suer".equals(lowerCase)) {
+        } else if ("suer".equals(code)) {
             img.setImageResource(R.drawable.img_suer);
-        } else if ("quanyi".equals(lowerCase) || "quanyikuaidi".equals(lowerCase)) {
+        } else if ("quanyi".equals(code) || "quanyikuaidi".equals(code)) {
             img.setImageResource(R.drawable.img_quanyi);
-        } else if ("kjkd".equals(lowerCase) || "kuaijiesudi".equals(lowerCase)) {
+        } else if ("kjkd".equals(code) || "kuaijiesudi".equals(code)) {
             img.setImageResource(R.drawable.img_kuaijie);
-        } else if ("minhang".equals(lowerCase)) {
+        } else if ("minhang".equals(code)) {
             img.setImageResource(R.drawable.img_minhang);
-        } else if ("stwl".equals(lowerCase)) {
+        } else if ("stwl".equals(code)) {
             img.setImageResource(R.drawable.img_sutong);
-        } else if ("shenghui".equals(lowerCase) || "shenghuiwuliu".equals(lowerCase)) {
+        } else if ("shenghui".equals(code) || "shenghuiwuliu".equals(code)) {
             img.setImageResource(R.drawable.img_shenghui);
-        } else if ("wxwl".equals(lowerCase) || "wanxiangwuliu".equals(lowerCase)) {
+        } else if ("wxwl".equals(code) || "wanxiangwuliu".equals(code)) {
             img.setImageResource(R.drawable.img_wanxiang);
-        } else if ("yuntong".equals(lowerCase) || "yuntongkuaidi".equals(lowerCase)) {
+        } else if ("yuntong".equals(code) || "yuntongkuaidi".equals(code)) {
             img.setImageResource(R.drawable.img_yuntong);
-        } else if ("zengyisudi".equals(lowerCase)) {
+        } else if ("zengyisudi".equals(code)) {
             img.setImageResource(R.drawable.img_zengyi);
         }else{
             // Unknown codes and null land here, because equals on a literal returns false for
@@ -329,10 +327,10 @@ public class ExpressUtil {
     /**
      * 分享文本内容
      */
-    public static void shareText(Context context, String string) {
+    public static void shareText(Context context, String text) {
         Intent it = new Intent();
         it.setAction(Intent.ACTION_SEND);
-        it.putExtra(Intent.EXTRA_TEXT, string);
+        it.putExtra(Intent.EXTRA_TEXT, text);
         it.setType("text/plain");
         // The chooser is always shown, even when only one app can handle plain text.
         context.startActivity(Intent.createChooser(it, "分享给小伙伴"));
