@@ -21,27 +21,21 @@ public class DateUtil {
 	/**
 	 * 计算两段时间差（返回天 / 小时）
 	 */
-	public static String getTimeDifference(String createtime, String devicetime) {
-		// Despite its name, this holds the difference in milliseconds. It stays 0 if either string
-		// fails to parse, which gives "0 天 0 时".
-		long minute = 0;
+	public static String getTimeDifference(String laterTime, String earlierTime) {
+		// The difference in milliseconds. It stays 0 if either string fails to parse, which gives
+		// "0 天 0 时".
+		long millis = 0;
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			Date createDate = df.parse(createtime);
-			Date loginDate = df.parse(devicetime);
+			Date laterDate = df.parse(laterTime);
+			Date earlierDate = df.parse(earlierTime);
 			//计算相差毫秒
-			minute = createDate.getTime() - loginDate.getTime();
-			//计算相差天数
-			final long days = minute / (1000 * 60 * 60 * 24);
-			//计算相差小时数
-			final long hours = (minute % (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
-			//计算相差分钟数
-			final long minutes = (minute % (1000 * 60 * 60 * 24)) % (1000 * 60 * 60) / (1000 * 60);
+			millis = laterDate.getTime() - earlierDate.getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		// A difference of 30 hours gives "1 天 6 时"; minutes are dropped.
-		return minute / (1000 * 60 * 60 * 24) + " 天 " + minute % (1000 * 60 * 60 * 24) / (1000 * 60 * 60) + " 时";
+		return millis / (1000 * 60 * 60 * 24) + " 天 " + millis % (1000 * 60 * 60 * 24) / (1000 * 60 * 60) + " 时";
 	}
 	/**
 	 * 根据Date类型获取 yyyy-MM-dd HH:mm:ss格式的字符串时间
