@@ -33,12 +33,12 @@ public class OrderDao {
      * Never returns null. With no match, it returns an empty OrderData. If several rows share the
      * number, the last row read wins. The state list is not loaded here.
      */
-    public OrderData findByNo(String mNO) {
+    public OrderData findByNo(String no) {
         SQLiteDatabase database = dbHelper.getWritableDatabase();
         Cursor cursor = null;
         OrderData orderData = new OrderData();
         try {
-            cursor = database.query("kd_order", null, "no=?", new String[]{mNO}, null, null, null);
+            cursor = database.query("kd_order", null, "no=?", new String[]{no}, null, null, null);
             while (cursor.moveToNext()){
                 int order_id = cursor.getInt(cursor.getColumnIndex("_id"));
                 String mark = cursor.getString(cursor.getColumnIndex("mark"));
@@ -56,7 +56,7 @@ public class OrderDao {
                 orderData.setCompany(company);
                 orderData.setCom(com);
                 // The number is taken from the argument, not the row.
-                orderData.setNo(mNO);
+                orderData.setNo(no);
                 orderData.setKdapi(kdapi);
                 orderData.setKd100(kd100);
                 orderData.setAikd(aikd);

@@ -14,13 +14,13 @@ public class HttpHelper {
 		client.setTimeout(5000);
 	}
 	
-	public static void request(String url, RequestParams h, AsyncHttpResponseHandler p) {
+	public static void request(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
 		// All calls go through that single shared instance, so each request uses the setting
 		// applied at load, and the device's proxy setting as it is now.
 		String proxyHost = System.getProperty("http.proxyHost");
 		if (proxyHost != null) {
 			client.setProxy(proxyHost, Integer.parseInt(System.getProperty("http.proxyPort", "80")));
 		}
-		client.get(url, h, p);
+		client.get(url, params, responseHandler);
 	}
 }

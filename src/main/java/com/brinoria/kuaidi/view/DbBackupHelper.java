@@ -146,7 +146,6 @@ public class DbBackupHelper {
     private boolean backupDatabase() {
         boolean success = false;
         File file = null;
-        String parentFile = File.separator;
         File dir = getBackupRoot();
         if (dir != null) {
 
@@ -154,7 +153,7 @@ public class DbBackupHelper {
 
                 String[] databases = new String[]{"kuaidi.db"};
                 String timeSuffix = getTimestamp();
-                File backupDirectory = new File(dir.getAbsolutePath() + parentFile + timeSuffix);
+                File backupDirectory = new File(dir.getAbsolutePath() + File.separator + timeSuffix);
                 if (!backupDirectory.exists()) {
                     backupDirectory.mkdirs();
                 }
@@ -162,7 +161,7 @@ public class DbBackupHelper {
                 for (int i = 0; i < databases.length; i++) {
                     file = findDatabaseFile(databases[i]);
                     if (file != null) {
-                        File dstFile = new File(backupDirectory.getAbsolutePath() + parentFile + file.getName());
+                        File dstFile = new File(backupDirectory.getAbsolutePath() + File.separator + file.getName());
                         dstFile.createNewFile();
                         success = copyFile(dstFile, file.getAbsoluteFile());
                         if (!success) {
@@ -277,10 +276,9 @@ public class DbBackupHelper {
                 if (selectedIndex < 0) {
                     Toast.makeText(context, "请选择数据库", Toast.LENGTH_SHORT).show();
                 } else {
-                    String parentFile = File.separator;
                     String timeSuffix = backups[selectedIndex];
                     String backupDirectoryPath = Environment.getExternalStorageDirectory().toString()
-                            + parentFile + appFolder + parentFile + backupFolder + parentFile + timeSuffix;
+                            + File.separator + appFolder + File.separator + backupFolder + File.separator + timeSuffix;
                     File backupDirectory = new File(backupDirectoryPath);
                     if (backupDirectory.isDirectory()) {
                         File[] backupFiles = backupDirectory.listFiles();
@@ -331,9 +329,9 @@ public class DbBackupHelper {
      */
     public boolean deleteBackup(String suffix) {
         boolean success = false;
-        File such = getBackupDirectory(suffix);
-        if (such != null && such.exists() && such.isDirectory()) {
-            File[] files = such.listFiles();
+        File backupDirectory = getBackupDirectory(suffix);
+        if (backupDirectory != null && backupDirectory.exists() && backupDirectory.isDirectory()) {
+            File[] files = backupDirectory.listFiles();
             for (File f : files) {
                 if (f.isFile()) {
                     f.delete();
@@ -341,7 +339,7 @@ public class DbBackupHelper {
                     deleteBackup(f.getName());
                 }
             }
-            success = such.delete();
+            success = backupDirectory.delete();
         }
         return success;
     }

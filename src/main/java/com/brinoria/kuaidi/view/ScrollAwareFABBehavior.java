@@ -40,18 +40,18 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
                     .setInterpolator(interpolator).withLayer()
                     .setListener(new ViewPropertyAnimatorListener() {
                         @Override
-                        public void onAnimationCancel(View arg0) {
+                        public void onAnimationCancel(View view) {
                             isAnimatingOut = false;
                         }
 
                         @Override
-                        public void onAnimationEnd(View arg0) {
+                        public void onAnimationEnd(View view) {
                             isAnimatingOut = false;
-                            arg0.setVisibility(View.GONE);
+                            view.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void onAnimationStart(View arg0) {
+                        public void onAnimationStart(View view) {
                             isAnimatingOut = true;
                         }
                     }).start();

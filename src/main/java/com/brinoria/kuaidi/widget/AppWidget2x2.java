@@ -39,14 +39,14 @@ public class AppWidget2x2 extends AppWidgetProvider {
         //添加按钮点击
         Intent buttonIntent = new Intent(context, AppWidget2x2.class);
         buttonIntent.setAction("action.add");
-        PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context, 0, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.iv_widget_add, pendingIntent1);
+        PendingIntent addPendingIntent = PendingIntent.getBroadcast(context, 0, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.iv_widget_add, addPendingIntent);
 
         //刷新按钮点击
         Intent refreshIntent = new Intent(context, AppWidget2x2.class);
         refreshIntent.setAction("action.refresh");
-        PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.iv_widget_refresh, pendingIntent2);
+        PendingIntent refreshPendingIntent = PendingIntent.getBroadcast(context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.iv_widget_refresh, refreshPendingIntent);
 
         // Instruct the widget manager to update the widget
         componentName = new ComponentName(context, AppWidget2x2.class);
@@ -82,14 +82,14 @@ public class AppWidget2x2 extends AppWidgetProvider {
 
             OrderData data = (OrderData) intent.getExtras().getSerializable("orderData");
             Toast.makeText(context, "点击了item", Toast.LENGTH_SHORT).show();
-            Intent intent1 = new Intent(context, DetailActivity.class);
+            Intent detailIntent = new Intent(context, DetailActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("data", data);
             bundle.putBoolean("isFirstQuery", false);
-            intent1.putExtra("bundle", bundle);
+            detailIntent.putExtra("bundle", bundle);
             // 从广播接收器启动Activity需要新任务
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent1);
+            detailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(detailIntent);
 
         } else if (TextUtils.equals("action.refresh", intent.getAction())) {//接收刷新按钮点击事件
             Toast.makeText(context, "刷新数据", Toast.LENGTH_SHORT).show();

@@ -81,12 +81,12 @@ public class HistoryFragment extends BaseFragment {
 	/**
 	 * position goes into the arguments so it survives when the fragment is recreated.
 	 */
-	public static HistoryFragment newInstance(int i) {
-		HistoryFragment f = new HistoryFragment();
+	public static HistoryFragment newInstance(int position) {
+		HistoryFragment fragment = new HistoryFragment();
 		Bundle args = new Bundle();
-		args.putInt("position", i);
-		f.setArguments(args);
-		return f;
+		args.putInt("position", position);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	/**
@@ -372,7 +372,7 @@ public class HistoryFragment extends BaseFragment {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle("修改备注");
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_update_mark, null);
-		final EditText editMark = (EditText) view.findViewById(R.id.et_edit_mark);
+		final EditText editMark = view.findViewById(R.id.et_edit_mark);
 		editMark.setText(currentOrder.getMark());
 		editMark.clearFocus();
 		// The field takes no focus until a touch is released. The dialog opens without the
@@ -452,17 +452,17 @@ public class HistoryFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_main, container, false);
-		refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_main);
+		refreshLayout = view.findViewById(R.id.swipe_refresh_main);
 		refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
 				android.R.color.holo_green_light,
 				android.R.color.holo_orange_light,
 				android.R.color.holo_red_light);
 
-		recyclerView = (XRecyclerView) view.findViewById(R.id.rv_list_order);
+		recyclerView = view.findViewById(R.id.rv_list_order);
 		recyclerView.addItemDecoration(new SpacingItemDecoration(5));
-		final LinearLayoutManager ll = new LinearLayoutManager(getActivity());
-		ll.setOrientation(LinearLayoutManager.VERTICAL);
-		recyclerView.setLayoutManager(ll);
+		final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setLoadingMoreEnabled(false);
 		recyclerView.setPullRefreshEnabled(false);
 		recyclerView.setRefreshProgressStyle(22);
