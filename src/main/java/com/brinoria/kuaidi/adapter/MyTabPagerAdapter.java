@@ -17,7 +17,7 @@ public class MyTabPagerAdapter extends FragmentPagerAdapter {
      * The array order is the tab order: each index is both the tab title and the position passed
      * to HistoryFragment.newInstance.
      */
-    private String[] titles = new String[]{("未签收"), ("已签收"), ("全部订单")};
+    private String[] titles = new String[]{"未签收", "已签收", "全部订单"};
 
     public MyTabPagerAdapter(FragmentManager fm) {
         super(fm);
