@@ -37,7 +37,7 @@ public class RemoteViewsServiceImp extends RemoteViewsService {
         @Override
         public void onDataSetChanged() {
             Log.i("BmobRealTimeData", "###onDataSetChanged: ");
-            // The widget host calls this on every refresh, so the list is rebuilt from the loader
+            // The widget host calls this on every refresh, so the list is reread from the database
             // each time rather than updated in place.
             orders = new OrderDao(context).queryOrders(0);
         }
